@@ -184,8 +184,9 @@ public class SearchActivity extends AppCompatActivity {
 		protected void onPostExecute(List<TorrentElement> result) {
 			pd.dismiss();
 			try {
-				// The catch covers temData being null after an earlier null result.
-				temData.clear();
+				// temData is null after an earlier null result: clear the old list only when there is one.
+				if (temData != null)
+					temData.clear();
 				temData = result;
 			}catch (Exception e){}
 
