@@ -1,10 +1,10 @@
 /*
  * Stand-in for the torrent site, which can't be had here. It serves torrents.tsv (date, verified
  * yes or no, name, locations; a dead one starts with '!') on 127.0.0.1, a line an item, tab-separated:
- *   /search?q=WORDS&page=N  verified torrents whose name holds every word, newest first, five a
- *                           page: link (/torrent/ID, ID the name's SHA-1), date, name
- *   /torrent/ID             its locations: address of the location's page, name
- *   /torrent/ID/K           the magnet link of location K; 404 when it is dead
+ *   /search?q=WORDS&page=N: verified torrents whose name holds every word, newest first, five a
+ *     page: link (/torrent/ID, ID the name's SHA-1), date, name
+ *   /torrent/ID: its locations: address of the location's page, name
+ *   /torrent/ID/K: the magnet link of location K; 404 when it is dead
  * Run from the project root: java stubs/server/site/TorrentSite.java PORT
  */
 package site;

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows the given list of magnets, one row with its name each; the list may grow after
- * notifyDataSetChanged.
+ * Shows the given list of magnets, one row with its name each.
  */
 public class MagnetsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<TorrentMagnet> torrentMagnets;

@@ -20,13 +20,11 @@ public class EasyAdapter<T> extends BaseAdapter {
     private final Class<? extends ItemViewHolder<T>> holderClass;
     private final List<T> items;
 
-    /** The row layout of a holder class. */
     @Retention(RetentionPolicy.RUNTIME)
     public @interface LayoutId {
         int value();
     }
 
-    /** Made for each row from its View, with that one argument; shows an item in it. */
     public abstract static class ItemViewHolder<T> {
         protected final View view;
 

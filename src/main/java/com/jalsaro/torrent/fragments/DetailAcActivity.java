@@ -74,7 +74,7 @@ public class DetailAcActivity extends AppCompatActivity {
                     startActivity(intent);
                     startedAnotherActivity = true;
                 }catch (Exception e){
-
+                    Toast.makeText(DetailAcActivity.this, "No app can open this magnet", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -116,7 +116,7 @@ public class DetailAcActivity extends AppCompatActivity {
 
                         startedAnotherActivity = true;
                     }catch (Exception e){
-
+                        Toast.makeText(DetailAcActivity.this, "No app can open this magnet", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -167,10 +167,13 @@ public class DetailAcActivity extends AppCompatActivity {
 
                             if (torrentDetails != null)
                                 torrentDownloadLocations = torrentDetails.getLocations();
-
+                if (torrentDownloadLocations == null || torrentDownloadLocations.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(DetailAcActivity.this, "Try again later data not found", Toast.LENGTH_SHORT).show();
+                }
 
                 // Locations still waiting for an answer. It starts as a copy of all locations and
-                // shrinks by one in each response.
+                // shrinks by one in each response or failed request.
                 final List<TorrentDownloadLocation> downloaded = new LinkedList<>();
 
                 if (torrentDownloadLocations != null) {
@@ -205,8 +208,13 @@ public class DetailAcActivity extends AppCompatActivity {
                                 }
                             });
                         } catch (Exception e) {
-                            // Only exceptions thrown while starting a request land here; the loop
-                            // goes on with the next location.
+                            // Only exceptions thrown while starting a request land here; the location
+                            // counts as answered and the loop goes on with the next one.
+                            synchronized (downloaded) {
+                                downloaded.remove(location);
+                                if (downloaded.size() == 0)
+                                    progressBar.setVisibility(View.GONE);
+                            }
                             Toast.makeText(DetailAcActivity.this, "Try again later server down", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalsaro.torrent.ClientInterface;
 import com.jalsaro.torrent.R;
 import com.jalsaro.torrent.TorrentElement;
 import com.sun.net.httpserver.HttpServer;
@@ -64,7 +63,7 @@ public class AppTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Types the keyword, clicks the button and waits for the page while the progress dialog shows. */
+    /** Types the keyword, clicks the button and waits for the page. */
     private static SearchActivity click(String keyword, int button, SearchActivity activity) throws Exception {
         ((EditText) activity.findViewById(R.id.editText)).setText(keyword);
         activity.findViewById(button).performClick();
@@ -90,7 +89,6 @@ public class AppTest {
         return rows;
     }
 
-    /** Taps the first result and returns the intent that it starts. */
     private static Intent tapFirst(SearchActivity activity) {
         ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         return shadowOf(activity).getNextStartedActivity();
@@ -178,7 +176,10 @@ public class AppTest {
     }
 
     @Test
-    public void unknownTorrentHasNoDetails() {
-        assertNull(new ClientInterface().getTorrentDetails(new TorrentElement("Unknown", "2026-01-01", "/torrent/0")));
+    public void unknownTorrentsDetailsStopLoadingAndSayNotFound() throws Exception {
+        Intent intent = new Intent().putExtra("torrent_element", new TorrentElement("Unknown", "2026-01-01", "/torrent/0"));
+        DetailAcActivity activity = Robolectric.buildActivity(DetailAcActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Try again later data not found", ShadowToast.getTextOfLatestToast());
     }
 }
