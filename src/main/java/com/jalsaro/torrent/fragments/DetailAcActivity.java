@@ -82,7 +82,7 @@ public class DetailAcActivity extends AppCompatActivity {
 
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("Detail List");
             setSupportActionBar(toolbar);
@@ -91,8 +91,8 @@ public class DetailAcActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.listview);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.listview);
+        progressBar = findViewById(R.id.progress_bar);
         clientInterface = new ClientInterface();
         torrentMagnets = new LinkedList<>();
         torrentElement = (TorrentElement) getIntent().getSerializableExtra("torrent_element");

@@ -82,10 +82,10 @@ public class SearchActivity extends AppCompatActivity {
 		});
 
 		temData = new ArrayList<TorrentElement>();
-		listView = (ListView) findViewById(R.id.listview);
-		edtSearch = (EditText) findViewById(R.id.editText);
-		txtEnter = (TextView) findViewById(R.id.searchgo);
-		next = (TextView) findViewById(R.id.next);
+		listView = findViewById(R.id.listview);
+		edtSearch = findViewById(R.id.editText);
+		txtEnter = findViewById(R.id.searchgo);
+		next = findViewById(R.id.next);
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(
@@ -95,7 +95,7 @@ public class SearchActivity extends AppCompatActivity {
 			n=n+1;
 				query =edtSearch.getText().toString();
 
-				new SearchActivity.SearchPageTask(n).execute();
+				new SearchPageTask(n).execute();
 			}
 		});
 
@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity {
 					next.setEnabled(true);
 					query =edtSearch.getText().toString();
 
-					new SearchActivity.SearchPageTask(n).execute();
+					new SearchPageTask(n).execute();
 				}
 			}
 		});
