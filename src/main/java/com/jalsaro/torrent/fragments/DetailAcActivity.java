@@ -38,7 +38,7 @@ public class DetailAcActivity extends AppCompatActivity {
      * The magnet last tapped. The ad close listener reads it, so it must be set before the ad is
      * shown.
      */
-    TorrentMagnet torrentMagnetnew;
+    TorrentMagnet tappedMagnet;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private ClientInterface clientInterface;
@@ -70,7 +70,7 @@ public class DetailAcActivity extends AppCompatActivity {
                 try {
                     // Any failure to open the magnet, such as no app handling the URI, is caught
                     // here and startedAnotherActivity stays false.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(torrentMagnetnew.getMagnet()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tappedMagnet.getMagnet()));
                     startActivity(intent);
                     startedAnotherActivity = true;
                 }catch (Exception e){
@@ -103,7 +103,7 @@ public class DetailAcActivity extends AppCompatActivity {
         adapter.setOnClickListener(new MagnetsRecyclerViewAdapter.OnClickListener() {
             @Override
             public void onClick(TorrentMagnet torrentMagnet) {
-                torrentMagnetnew = torrentMagnet;
+                tappedMagnet = torrentMagnet;
 
                 // Show the ad only once it has finished loading; otherwise open the magnet
                 // straight away.
@@ -111,7 +111,7 @@ public class DetailAcActivity extends AppCompatActivity {
                     mInterstitialAd.show();
                 } else {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(torrentMagnetnew.getMagnet()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tappedMagnet.getMagnet()));
                         startActivity(intent);
 
                         startedAnotherActivity = true;
@@ -174,10 +174,10 @@ public class DetailAcActivity extends AppCompatActivity {
 
                 // Locations still waiting for an answer. It starts as a copy of all locations and
                 // shrinks by one in each response or failed request.
-                final List<TorrentDownloadLocation> downloaded = new LinkedList<>();
+                final List<TorrentDownloadLocation> pending = new LinkedList<>();
 
                 if (torrentDownloadLocations != null) {
-                    downloaded.addAll(torrentDownloadLocations);
+                    pending.addAll(torrentDownloadLocations);
                     for (final TorrentDownloadLocation location : torrentDownloadLocations) {
                         try {
                             clientInterface.getAsyncMagnet(location, new ClientInterface.OnResponseListener() {
@@ -186,10 +186,10 @@ public class DetailAcActivity extends AppCompatActivity {
                                     // The lock keeps removal and the size check together if
                                     // responses run concurrently, so the bar is hidden exactly
                                     // once.
-                                    synchronized (downloaded) {
-                                        downloaded.remove(location);
+                                    synchronized (pending) {
+                                        pending.remove(location);
                                         // hide the progress bar once every location has answered
-                                        if (downloaded.size() == 0)
+                                        if (pending.size() == 0)
                                             progressBar.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -210,9 +210,9 @@ public class DetailAcActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             // Only exceptions thrown while starting a request land here; the location
                             // counts as answered and the loop goes on with the next one.
-                            synchronized (downloaded) {
-                                downloaded.remove(location);
-                                if (downloaded.size() == 0)
+                            synchronized (pending) {
+                                pending.remove(location);
+                                if (pending.size() == 0)
                                     progressBar.setVisibility(View.GONE);
                             }
                             Toast.makeText(DetailAcActivity.this, "Try again later server down", Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ public class SearchActivity extends AppCompatActivity {
 	private Handler handler;
 	private String suggestionQuery;
 	private int lastRecyclerPosition;
-	EasyAdapter<TorrentElement> carEasyAdapter;
+	EasyAdapter<TorrentElement> easyAdapter;
 	private ClientInterface.OrderBy orderBy;
 	private boolean suggestionsLock;
 	boolean started;
@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity {
 	boolean pro;
 	private List<TorrentElement> torrentElements;
 	private TextView txtEnter;
-	int n = 0;
+	int page = 0;
 	TorrentElement torrentElement;
 	Runnable getSuggestions;
 	int need_more_progress = 1;
@@ -92,10 +92,10 @@ public class SearchActivity extends AppCompatActivity {
 					View view) {
 
 			// Next page: the current text of the field, page number one higher.
-			n=n+1;
+			page=page+1;
 				query =edtSearch.getText().toString();
 
-				new SearchPageTask(n).execute();
+				new SearchPageTask(page).execute();
 			}
 		});
 
@@ -108,11 +108,11 @@ public class SearchActivity extends AppCompatActivity {
 
 				} else {
 					// A new search restarts from page 0 and enables the next button again.
-					n=0;
+					page=0;
 					next.setEnabled(true);
 					query =edtSearch.getText().toString();
 
-					new SearchPageTask(n).execute();
+					new SearchPageTask(page).execute();
 				}
 			}
 		});
@@ -191,14 +191,14 @@ public class SearchActivity extends AppCompatActivity {
 			}catch (Exception e){}
 
 			try {
-				carEasyAdapter = new EasyAdapter<TorrentElement>
+				easyAdapter = new EasyAdapter<TorrentElement>
 						(
 								SearchActivity.this, SkinHolder.class,
 								result
 						);
 
 
-				listView.setAdapter(carEasyAdapter);
+				listView.setAdapter(easyAdapter);
 			}catch (Exception e){ Toast.makeText(SearchActivity.this, "Try again later data not found", Toast.LENGTH_LONG).show();}
 
 		}
