@@ -194,8 +194,6 @@ public class DetailAcActivity extends AppCompatActivity {
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.GONE);
-                                                    if (torrentMagnets.size() == 0) {
-                                                    }
                                                 }
                                             });
                                     }
